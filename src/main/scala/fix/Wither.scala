@@ -11,7 +11,7 @@ class Wither extends SemanticRule("Wither") {
     doc.tree.collect {
       case c: Defn.Class =>
         val hasWitherAnnotation = c.mods.collect {
-          case annot: Mod.Annot => annot.init.tpe.asInstanceOf[Type.Name].value == "Wither"
+          case annot: Mod.Annot => annot.init.tpe.toString == "Wither"
         }.exists(_ == true)
         // Every constructor argument is passed by name as `p = p`, so inside each wither the
         // method parameter shadows the field of the same name and only that value changes.
@@ -20,7 +20,7 @@ class Wither extends SemanticRule("Wither") {
         }
 
         val template = c.templ
-        val hasBody = template.stats.nonEmpty
+        val hasBody = template.tokens.lastOption.exists(_.is[Token.RightBrace])
 
         if (!hasWitherAnnotation) {
           List.empty
@@ -48,8 +48,8 @@ class Wither extends SemanticRule("Wither") {
             val witherNameStr = s"with${upperFirst(param.name.value)}"
             getWitherMethods(c, param, witherNameStr, namedArgs)
           }
-          // A class without body statements gets a new body holding only the generated methods,
-          // appended after the class.
+          // A class without braces gets a new body holding only the generated methods, appended
+          // after the class.
           val newTemplate = Template(List(), List(), Self(Name.Anonymous(), None), newMethods)
           val newClass = c.copy(templ = newTemplate)
           List(

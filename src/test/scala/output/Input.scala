@@ -14,3 +14,8 @@ class Wither extends scala.annotation.StaticAnnotation
   def withId(id: Long): Account = new Account(id, balance, owner, secret)
 def withBalance(balance: Int): Account = new Account(id = id, balance = balance, owner = owner, secret = secret)(ord = ord)
 }
+
+@Wither case class Empty(a: Int) {def withA(a: Int): Empty = new Empty(a = a)
+}
+
+@scala.annotation.nowarn("msg=x") class Other(val b: Int)
