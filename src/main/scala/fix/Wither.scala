@@ -78,7 +78,7 @@ class Wither extends SemanticRule("Wither") {
     param.decltpe.get match {
       // Option fields get two overloads, e.g. `a: Option[Int]` yields `withA(a: Option[Int])` and
       // `withA(a: Int)`, which passes `a = Option(a)`.
-      case Type.Apply(Type.Name("Option"), tpesnel) =>
+      case Type.Apply(Type.Name("Option"), typeArgs) =>
         val namedArg = Term.Assign(Term.Name(param.name.value), Term.Apply(Term.Name("Option"), List(Term.Name(param.name.value))))
         // Replace this parameter's argument with the wrapped one
         val optArgs: List[List[Term.Assign]] = namedArgs.map { paramList =>
@@ -102,13 +102,13 @@ class Wither extends SemanticRule("Wither") {
             List(),
             witherName,
             List(), 
-            List(List(Term.Param(List(), param.name, Some(tpesnel.head), None))),
+            List(List(Term.Param(List(), param.name, Some(typeArgs.head), None))),
             Some(cls.name),
             Term.New(Init(cls.name, scala.meta.Name.Anonymous(), optArgs))
           )
         )
       // List fields get a varargs overload, e.g. `withXs(xs: Int*)` passing `xs = xs.toList`.
-      case Type.Apply(Type.Name("List"), tpesnel) =>
+      case Type.Apply(Type.Name("List"), typeArgs) =>
         val toList = Term.Name("toList")
         val tn = Term.Name(param.name.value)
         val namedArg = Term.Assign(tn, Term.Select(tn, toList))
@@ -133,7 +133,7 @@ class Wither extends SemanticRule("Wither") {
             List(),
             witherName,
             List(), 
-            List(List(Term.Param(List(), param.name, Some(Type.Repeated(tpesnel.head)), None))),
+            List(List(Term.Param(List(), param.name, Some(Type.Repeated(typeArgs.head)), None))),
             Some(cls.name),
             Term.New(Init(cls.name, scala.meta.Name.Anonymous(), listArgs))
           )
