@@ -51,7 +51,6 @@ class Wither extends SemanticRule("Wither") {
           // A class without braces gets a new body holding only the generated methods, appended
           // after the class.
           val newTemplate = Template(List(), List(), Self(Name.Anonymous(), None), newMethods)
-          val newClass = c.copy(templ = newTemplate)
           List(
             Patch.addRight(c, newTemplate.toString())
           ).filterNot(_ => newMethods.isEmpty)
