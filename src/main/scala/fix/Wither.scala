@@ -85,7 +85,7 @@ class Wither extends SemanticRule("Wither") {
             case None => paramList
             // The replacement goes at the end of its list; order doesn't matter because every
             // argument is named.
-            case Some(p) => paramList.filterNot(_ == p).++(List(namedArg))
+            case Some(p) => paramList.filterNot(_ == p) :+ namedArg
           }
         }
         List(
@@ -115,7 +115,7 @@ class Wither extends SemanticRule("Wither") {
         val listArgs: List[List[Term.Assign]] = namedArgs.map { paramList =>
           paramList.find(_.lhs.asInstanceOf[Term.Name].value == param.name.value) match {
             case None => paramList
-            case Some(p) => paramList.filterNot(_ == p).++(List(namedArg))
+            case Some(p) => paramList.filterNot(_ == p) :+ namedArg
           }
         }
 
